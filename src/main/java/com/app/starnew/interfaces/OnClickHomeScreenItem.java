@@ -1,0 +1,13 @@
+package com.app.starnew.interfaces;
+
+import android.content.Context;
+
+/**
+ * Home screen click callbacks; the caller passes its Context with each call.
+ */
+public interface OnClickHomeScreenItem {
+
+    void onClickHomeScreenItem(Context context, int value, String allowCancellation);
+
+    void onClickOnGameNumber(Context context, int state, String gameTypeNormal, String id);
+}
