@@ -394,7 +394,7 @@ public class HalfFullSangumActivity extends BaseActivity implements View.OnClick
         final Gson gson = new GsonBuilder()
                 .excludeFieldsWithoutExposeAnnotation()
                 .create();
-        String url = "https://game-server.example/api/playgamestart/" + pati_id;
+        String url = ApiUtils.getBaseUrl() + "api/playgamestart/" + pati_id;
         allGameRelatedApi.getSingleData(url).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -588,7 +588,7 @@ public class HalfFullSangumActivity extends BaseActivity implements View.OnClick
                 final Gson gson = new GsonBuilder()
                         .excludeFieldsWithoutExposeAnnotation()
                         .create();
-                String url = "https://game-server.example/api/playgamestart/" + pati_id;
+                String url = ApiUtils.getBaseUrl() + "api/playgamestart/" + pati_id;
                 allGameRelatedApi.getSingleData(url).enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
