@@ -43,6 +43,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -77,6 +78,8 @@ public class HalfFullSangumActivity extends BaseActivity implements View.OnClick
     List<GameBazar> gameBazarList;
     SwipeRefreshLayout swiperefresh;
     Button submit_btn;
+    /** Runs the clock; it is interrupted when the screen is destroyed. */
+    Thread myThread;
 
 
     @Override
@@ -95,7 +98,7 @@ public class HalfFullSangumActivity extends BaseActivity implements View.OnClick
         setUI();
         try {
             Runnable runnable = new CountDownRunner();
-            Thread myThread = new Thread(runnable);
+            myThread = new Thread(runnable);
             myThread.start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -398,15 +401,19 @@ public class HalfFullSangumActivity extends BaseActivity implements View.OnClick
         allGameRelatedApi.getSingleData(url).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                // An HTTP error status has no body and is handled as a failed call.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 try {
                     // Market rows are replaced, not merged, on each load.
                     GameBazar.deleteBazar();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // The response must have a body with BazarListItems and gameid. These are read
-                // outside any try, so a missing body or field stops this handler before the
-                // spinners are filled.
+                // The body must have BazarListItems and gameid. These are read outside any try,
+                // so a missing field stops this handler before the spinners are filled.
                 JsonObject result = response.body();
                 JsonArray jsonArray = result.getAsJsonArray("BazarListItems");
                 for (int i = 0; i < jsonArray.size(); i++) {
@@ -592,6 +599,10 @@ public class HalfFullSangumActivity extends BaseActivity implements View.OnClick
                 allGameRelatedApi.getSingleData(url).enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         try {
                             GameBazar.deleteBazar();
                         } catch (Exception e) {
@@ -940,6 +951,12 @@ public class HalfFullSangumActivity extends BaseActivity implements View.OnClick
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        myThread.interrupt();
+        super.onDestroy();
+    }
+
 
     private void initSpinnerForAnk() {
         // Position 0 is always "--Select--", which setEmptyFields relies on to reset the choice.
@@ -988,10 +1005,10 @@ public class HalfFullSangumActivity extends BaseActivity implements View.OnClick
         Log.e("testing", "spinner_patti_list===" + spinner_patti_list.size());
         if (spinner_patti_list.size() == 0) {
             // Build the list once: "--Select--", then each line header followed by its pana numbers
-            gameBoxList = new ArrayList<>();
             // j runs 0 to 9 and matches the amount keys "0" to "9" written when the game box rows
             // were saved.
             for (int j = 0; j < 10; j++) {
+                gameBoxList = new ArrayList<>();
                 if (game_name.equals("Full Sangam")) {
                     for (int i = 0; i < GameBox.getByPointsPositionAndType("gameboxfull", String.valueOf(j)).size(); i++)
                         gameBoxList = GameBox.getByPointsPositionAndType("gameboxfull", String.valueOf(j));
@@ -1051,6 +1068,10 @@ public class HalfFullSangumActivity extends BaseActivity implements View.OnClick
                 pananumAnk, pananumberPati, caop, cpoa).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, final Response<JsonObject> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 JsonObject result = response.body();
                 // Only status "OK" counts as success. Success clears the inputs and refreshes the
                 // balance; any other status shows the server's message as a failure.
@@ -1086,6 +1107,10 @@ public class HalfFullSangumActivity extends BaseActivity implements View.OnClick
                 panaClosePatti, panaOpenPatti).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, final Response<JsonObject> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 JsonObject result = response.body();
                 Log.e("testing", "RESULT ON PLAY GAME API====" + result);
                 // Same handling as the half game: "OK" clears the inputs and refreshes the

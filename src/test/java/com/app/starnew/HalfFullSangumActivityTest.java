@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,7 +52,10 @@ public class HalfFullSangumActivityTest {
     /** What the server answers: the markets of the next load and the status of a bet. */
     String markets = "[" + market("11", "MILAN DAY", "1") + "," + market("12", "KALYAN", "1") + "," + market("13", "NIGHT", "0") + "]";
     String betStatus = "OK";
+    /** Calls whose path starts with this get an HTTP 500 with an empty body. */
+    String failingPath = "-";
     List<RecordedRequest> requests = new ArrayList<>();
+    ActivityController<HalfFullSangumActivity> controller;
     HalfFullSangumActivity activity;
 
     static String market(String key, String name, String open) {
@@ -79,6 +83,8 @@ public class HalfFullSangumActivityTest {
             public MockResponse dispatch(RecordedRequest request) {
                 requests.add(request);
                 String path = request.getPath();
+                if (path.startsWith(failingPath))
+                    return new MockResponse().setResponseCode(500);
                 String body = path.startsWith("/api/playgamestart/")
                         ? "{\"gameid\":\"" + path.substring(19) + "\",\"BazarListItems\":" + markets
                         + ",\"gameboxAnk\":" + groups(true) + ",\"gamebox\":" + groups(false) + "}"
@@ -101,7 +107,8 @@ public class HalfFullSangumActivityTest {
     }
 
     void launch(String game) {
-        activity = Robolectric.buildActivity(HalfFullSangumActivity.class, new Intent().putExtra("GAMENAME", game)).setup().get();
+        controller = Robolectric.buildActivity(HalfFullSangumActivity.class, new Intent().putExtra("GAMENAME", game)).setup();
+        activity = controller.get();
         loaded();
     }
 
@@ -328,6 +335,23 @@ public class HalfFullSangumActivityTest {
     }
 
     @Test
+    public void serverErrorOnBetOrBalanceUnblocksAndKeepsFields() {
+        for (String path : new String[]{"/api/playhalfsangam", "/api/playfullsangam", "/api/netbalance"}) {
+            requests.clear();
+            failingPath = "-";
+            boolean full = path.contains("full");
+            launch(full ? "Full Sangam" : "Half Sangam");
+            failingPath = path;
+            bet(full ? "700" : "5", full ? "211" : "311");
+            waitUntil(() -> requests.get(requests.size() - 1).getPath().equals(path));
+            long settled = System.currentTimeMillis() + 300;
+            waitUntil(() -> System.currentTimeMillis() > settled);
+            assertEquals(path.equals("/api/netbalance") ? "" : "25", text(R.id.amount_edittext));
+            assertEquals("", text(R.id.balance_txt));
+        }
+    }
+
+    @Test
     public void storedBalanceShowsOnResume() {
         PreferencesManager.setPreferenceByKey(RuntimeEnvironment.getApplication(), "NETBALANCE", "1234");
         launch("Half Sangam");
@@ -353,11 +377,14 @@ public class HalfFullSangumActivityTest {
     // Job 9: the clock.
 
     @Test
-    public void clockTicksEverySecond() {
+    public void clockTicksEverySecondUntilTheScreenIsDestroyed() throws Exception {
         launch("Half Sangam");
         String first = text(R.id.timer_txt);
         assertTrue(first, first.matches("\\d\\d:\\d\\d:\\d\\d [AP]M"));
         waitUntil(() -> !text(R.id.timer_txt).equals(first));
+        controller.pause().stop().destroy();
+        activity.myThread.join(2000);
+        assertFalse(activity.myThread.isAlive());
     }
 
     // Jobs 11 and 12: the header buttons.
@@ -389,6 +416,18 @@ public class HalfFullSangumActivityTest {
             launch(game);
             assertEquals(activity.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
             assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.swiperefresh)).isRefreshing());
+        }
+    }
+
+    @Test
+    public void serverErrorOnLoadShowsConnectionErrorAndKeepsMarkets() {
+        launch("Half Sangam");
+        failingPath = "/api/playgamestart/";
+        for (String game : new String[]{"Half Sangam", "Full Sangam"}) {
+            ShadowToast.reset();
+            launch(game);
+            assertEquals(activity.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
+            assertEquals(3, GameBazar.getAllBazar().size());
         }
     }
 }
