@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -80,10 +79,6 @@ public class BaseActivity extends Activity {
         ApiUtils.callGamerelatedApi().getNetBalance(UserDetail.getUser().user_id, AUTH_KEY).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
                 String balance = response.body().get("netbalance").getAsString();
                 PreferencesManager.setPreferenceByKey(context, "NETBALANCE", balance);
                 setNetBalance(balance, textView);

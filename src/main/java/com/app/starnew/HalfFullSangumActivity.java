@@ -43,7 +43,6 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -401,19 +400,15 @@ public class HalfFullSangumActivity extends BaseActivity implements View.OnClick
         allGameRelatedApi.getSingleData(url).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                // An HTTP error status has no body and is handled as a failed call.
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
                 try {
                     // Market rows are replaced, not merged, on each load.
                     GameBazar.deleteBazar();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // The body must have BazarListItems and gameid. These are read outside any try,
-                // so a missing field stops this handler before the spinners are filled.
+                // The response must have a body with BazarListItems and gameid. These are read
+                // outside any try, so a missing body or field stops this handler before the
+                // spinners are filled.
                 JsonObject result = response.body();
                 JsonArray jsonArray = result.getAsJsonArray("BazarListItems");
                 for (int i = 0; i < jsonArray.size(); i++) {
@@ -599,10 +594,6 @@ public class HalfFullSangumActivity extends BaseActivity implements View.OnClick
                 allGameRelatedApi.getSingleData(url).enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                        if (response.body() == null) {
-                            onFailure(call, new HttpException(response));
-                            return;
-                        }
                         try {
                             GameBazar.deleteBazar();
                         } catch (Exception e) {
@@ -1068,10 +1059,6 @@ public class HalfFullSangumActivity extends BaseActivity implements View.OnClick
                 pananumAnk, pananumberPati, caop, cpoa).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, final Response<JsonObject> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
                 JsonObject result = response.body();
                 // Only status "OK" counts as success. Success clears the inputs and refreshes the
                 // balance; any other status shows the server's message as a failure.
@@ -1107,10 +1094,6 @@ public class HalfFullSangumActivity extends BaseActivity implements View.OnClick
                 panaClosePatti, panaOpenPatti).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, final Response<JsonObject> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
                 JsonObject result = response.body();
                 Log.e("testing", "RESULT ON PLAY GAME API====" + result);
                 // Same handling as the half game: "OK" clears the inputs and refreshes the

@@ -3,6 +3,9 @@ package com.app.starnew.api;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.IOException;
+
+import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -16,11 +19,20 @@ public class ApiUtils {
     }
 
     /**
-     * A client for the game server whose callbacks run on the main thread.
+     * A client for the game server whose callbacks run on the main thread. A reply with an HTTP
+     * error status has no body to read, so it reaches the callback's onFailure.
      */
     public static AllGameRelatedApi callGamerelatedApi() {
         return new Retrofit.Builder()
                 .baseUrl(getBaseUrl())
+                .client(new OkHttpClient.Builder().addInterceptor(chain -> {
+                    okhttp3.Response response = chain.proceed(chain.request());
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new IOException("HTTP " + response.code() + " " + response.message());
+                    }
+                    return response;
+                }).build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
