@@ -47,7 +47,7 @@ public class BaseActivity extends Activity {
         final AlertDialog alertDialog = new AlertDialog.Builder(context).setView(alertLayout).create();
         ((TextView) alertLayout.findViewById(R.id.msg_txt)).setText(message);
         alertLayout.findViewById(R.id.cancel_txt).setVisibility(View.GONE);
-        LinearLayout linear_layout_header = (LinearLayout) alertLayout.findViewById(R.id.linear_layout_header);
+        LinearLayout linear_layout_header = alertLayout.findViewById(R.id.linear_layout_header);
         if (type.equals("success")) {
             linear_layout_header.setBackgroundColor(context.getResources().getColor(R.color.light_green));
             alertLayout.findViewById(R.id.done_img_btn).setVisibility(View.VISIBLE);

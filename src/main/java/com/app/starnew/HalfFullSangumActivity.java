@@ -187,21 +187,21 @@ public class HalfFullSangumActivity extends BaseActivity implements View.OnClick
     }
 
     private void findViewBYID() {
-        app_name_txt = (TextView) findViewById(R.id.app_name_txt);
-        back_img_btn = (ImageButton) findViewById(R.id.back_img_btn);
-        spinner_patti = (Spinner) findViewById(R.id.spinner_patti);
-        spinner_ank = (Spinner) findViewById(R.id.spinner_ank);
-        amount_edittext = (EditText) findViewById(R.id.amount_edittext);
-        radio_grp_ank_patti = (RadioGroup) findViewById(R.id.radio_grp_ank_patti);
-        swiperefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
-        recycler_view_market = (RecyclerView) findViewById(R.id.recycler_view_market);
-        timer_txt = (TextView) findViewById(R.id.timer_txt);
-        balance_txt = (TextView) findViewById(R.id.balance_txt);
-        radio_btn_cardview = (CardView) findViewById(R.id.radio_btn_cardview);
-        txt_one = (TextView) findViewById(R.id.txt_one);
-        txt_two = (TextView) findViewById(R.id.txt_two);
-        whats_app_img_btn = (ImageButton) findViewById(R.id.whats_app_img_btn);
-        submit_btn = (Button) findViewById(R.id.submit_btn);
+        app_name_txt = findViewById(R.id.app_name_txt);
+        back_img_btn = findViewById(R.id.back_img_btn);
+        spinner_patti = findViewById(R.id.spinner_patti);
+        spinner_ank = findViewById(R.id.spinner_ank);
+        amount_edittext = findViewById(R.id.amount_edittext);
+        radio_grp_ank_patti = findViewById(R.id.radio_grp_ank_patti);
+        swiperefresh = findViewById(R.id.swiperefresh);
+        recycler_view_market = findViewById(R.id.recycler_view_market);
+        timer_txt = findViewById(R.id.timer_txt);
+        balance_txt = findViewById(R.id.balance_txt);
+        radio_btn_cardview = findViewById(R.id.radio_btn_cardview);
+        txt_one = findViewById(R.id.txt_one);
+        txt_two = findViewById(R.id.txt_two);
+        whats_app_img_btn = findViewById(R.id.whats_app_img_btn);
+        submit_btn = findViewById(R.id.submit_btn);
 
     }
 
@@ -247,11 +247,11 @@ public class HalfFullSangumActivity extends BaseActivity implements View.OnClick
         View alertLayout = getLayoutInflater().inflate(R.layout.alert_dialog_box_custom_for_confirm, null);
         builder1.setCancelable(false);
         builder1.setView(alertLayout);
-        TextView msg_txt = (TextView) alertLayout.findViewById(R.id.msg_txt);
-        TextView ok_txt = (TextView) alertLayout.findViewById(R.id.ok_txt);
-        TextView cancel_txt = (TextView) alertLayout.findViewById(R.id.cancel_txt);
-        ImageView done_img_btn = (ImageView) alertLayout.findViewById(R.id.done_img_btn);
-        LinearLayout linear_layout_header = (LinearLayout) alertLayout.findViewById(R.id.linear_layout_header);
+        TextView msg_txt = alertLayout.findViewById(R.id.msg_txt);
+        TextView ok_txt = alertLayout.findViewById(R.id.ok_txt);
+        TextView cancel_txt = alertLayout.findViewById(R.id.cancel_txt);
+        ImageView done_img_btn = alertLayout.findViewById(R.id.done_img_btn);
+        LinearLayout linear_layout_header = alertLayout.findViewById(R.id.linear_layout_header);
         msg_txt.setText("Are You Sure Confirm Your Game ?");
         linear_layout_header.setBackgroundColor(context.getResources().getColor(R.color.light_green));
         done_img_btn.setVisibility(View.VISIBLE);

@@ -70,8 +70,8 @@ public class GameMarketAdapter extends RecyclerView.Adapter<GameMarketAdapter.Vi
 
         ViewHolder(View itemView) {
             super(itemView);
-            market_name_txt = (TextView) itemView.findViewById(R.id.market_name_txt);
-            market_time_txt = (TextView) itemView.findViewById(R.id.market_time_txt);
+            market_name_txt = itemView.findViewById(R.id.market_name_txt);
+            market_time_txt = itemView.findViewById(R.id.market_time_txt);
         }
     }
 }
