@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public interface OnClickHomeScreenItem {
 
-    void onClickHomeScreenItem(Context context, int value, String allowCancellation);
+    void onClickHomeScreenItem(Context context, int pos, String type);
 
-    void onClickOnGameNumber(Context context, int state, String gameTypeNormal, String id);
+    void onClickOnGameNumber(Context context, int pos, String type, String game_points);
 }
