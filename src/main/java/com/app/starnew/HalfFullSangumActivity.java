@@ -392,11 +392,11 @@ public class HalfFullSangumActivity extends BaseActivity implements View.OnClick
 
     }
 
-    private void callFullSangamApi(String pati_id) {
+    private void callFullSangamApi(String game_id) {
         final Gson gson = new GsonBuilder()
                 .excludeFieldsWithoutExposeAnnotation()
                 .create();
-        String url = ApiUtils.getBaseUrl() + "api/playgamestart/" + pati_id;
+        String url = ApiUtils.getBaseUrl() + "api/playgamestart/" + game_id;
         allGameRelatedApi.getSingleData(url).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -581,8 +581,8 @@ public class HalfFullSangumActivity extends BaseActivity implements View.OnClick
 
     }
 
-    private void callHalfFullSangumApi(String pati_id) {
-        // The request is built and enqueued from a runnable on the UI thread. pati_id is captured
+    private void callHalfFullSangumApi(String game_id) {
+        // The request is built and enqueued from a runnable on the UI thread. game_id is captured
         // by the inner class, so it is never reassigned here.
         runOnUiThread(new Runnable() {
             @Override
@@ -590,7 +590,7 @@ public class HalfFullSangumActivity extends BaseActivity implements View.OnClick
                 final Gson gson = new GsonBuilder()
                         .excludeFieldsWithoutExposeAnnotation()
                         .create();
-                String url = ApiUtils.getBaseUrl() + "api/playgamestart/" + pati_id;
+                String url = ApiUtils.getBaseUrl() + "api/playgamestart/" + game_id;
                 allGameRelatedApi.getSingleData(url).enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -895,8 +895,8 @@ public class HalfFullSangumActivity extends BaseActivity implements View.OnClick
         gameBazarList = GameBazar.getAllBazar();
         recycler_view_market.setVisibility(View.VISIBLE);
         recycler_view_market.setHasFixedSize(true);
-        RecyclerView.LayoutManager staggeredGridLayoutManager = new GridLayoutManager(this, 2);
-        recycler_view_market.setLayoutManager(staggeredGridLayoutManager);
+        RecyclerView.LayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
+        recycler_view_market.setLayoutManager(gridLayoutManager);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) // lollipop and above
         {
             recycler_view_market.setNestedScrollingEnabled(false);
