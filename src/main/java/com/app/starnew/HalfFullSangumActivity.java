@@ -891,7 +891,6 @@ public class HalfFullSangumActivity extends BaseActivity implements View.OnClick
     }
 
     private void setMarketAdapter() {
-        gameBazarList = new ArrayList<>();
         gameBazarList = GameBazar.getAllBazar();
         recycler_view_market.setVisibility(View.VISIBLE);
         recycler_view_market.setHasFixedSize(true);
@@ -912,7 +911,6 @@ public class HalfFullSangumActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClickHomeScreenItem(Context context, int pos, String type) {
-        gameBazarList = new ArrayList<>();
         gameBazarList = GameBazar.getAllBazar();
         if (type.equals("MARKET")) {
             market_id = gameBazarList.get(pos).BazarMasterKey;
@@ -953,7 +951,6 @@ public class HalfFullSangumActivity extends BaseActivity implements View.OnClick
         // Position 0 is always "--Select--", which setEmptyFields relies on to reset the choice.
         spinner_ank_list = new ArrayList<>();
         spinner_ank_list.add("--Select--");
-        gameBoxList = new ArrayList<>();
         gameBoxList = GameBox.getByPointsPosition("gameboxAnk");
         for (int i = 1; i <= gameBoxList.size(); i++)
             spinner_ank_list.add(gameBoxList.get(i - 1).pananumber);
