@@ -186,7 +186,7 @@ public class HalfFullSangumActivityTest {
         return list;
     }
 
-    // Jobs 1 and 2: each game loads its data into the tables and shows it.
+    // Each game loads its data into the tables and shows it.
 
     @Test
     public void halfSangamLoadsMarketsAnkAndPattiLists() {
@@ -214,7 +214,7 @@ public class HalfFullSangumActivityTest {
         assertEquals(3, tiles().getChildCount());
     }
 
-    // Job 3: choosing a market.
+    // Choosing a market.
 
     @Test
     public void tappingOpenMarketSelectsItAndClosedOneShowsAlert() {
@@ -229,7 +229,7 @@ public class HalfFullSangumActivityTest {
         assertEquals("12", activity.market_id);
     }
 
-    // Job 4: switching mode.
+    // Switching mode.
 
     @Test
     public void switchingModeRelabelsRowsAndSwapsLists() {
@@ -244,7 +244,7 @@ public class HalfFullSangumActivityTest {
         assertEquals(pattiList(), entries(R.id.spinner_patti));
     }
 
-    // Job 5 and its rules: the checks run in order and show the first failure.
+    // Submit checks: they run in order and show the first failure.
 
     @Test
     public void submitChecksMarketThenSpinnersThenAmount() {
@@ -291,7 +291,7 @@ public class HalfFullSangumActivityTest {
         assertEquals("", activity.spinner_patti_txt);
     }
 
-    // Jobs 6, 7 and 10: placing bets, and the balance after them.
+    // Placing bets, and the balance after them.
 
     @Test
     public void halfSangamBetSendsAnkAndPattiKeysAndRefreshesBalance() {
@@ -358,7 +358,7 @@ public class HalfFullSangumActivityTest {
         assertEquals("1234", text(R.id.balance_txt));
     }
 
-    // Job 8: pull to refresh replaces the markets.
+    // Pull to refresh replaces the markets.
 
     @Test
     public void pullToRefreshReloadsAndReplacesMarkets() throws Exception {
@@ -374,7 +374,7 @@ public class HalfFullSangumActivityTest {
         assertFalse(swiperefresh.isRefreshing());
     }
 
-    // Job 9: the clock.
+    // The clock.
 
     @Test
     public void clockTicksEverySecondUntilTheScreenIsDestroyed() throws Exception {
@@ -387,7 +387,7 @@ public class HalfFullSangumActivityTest {
         assertFalse(activity.myThread.isAlive());
     }
 
-    // Jobs 11 and 12: the header buttons.
+    // The header buttons.
 
     @Test
     public void whatsAppButtonOpensChatWithHello() {
@@ -406,7 +406,7 @@ public class HalfFullSangumActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 13: no server.
+    // No server.
 
     @Test
     public void unreachableServerShowsConnectionErrorAndUnblocks() throws Exception {
